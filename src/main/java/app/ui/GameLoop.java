@@ -1,0 +1,115 @@
+package app.ui;
+
+// General loop for the primary game logic
+public class GameLoop extends Thread {
+	
+	// Array and tick target
+	private final LoopEntity[] tasks=new LoopEntity[20];
+	/**
+	 * Must be set before the thread starts; it is ticked every frame, even while paused.
+	 */
+	private LoopEntity entity;
+
+	// Stop flag
+	private boolean stop=false;
+
+	// Pause flag
+	private boolean flag=false;
+	
+	// Milliseconds per frame
+	private long duration=75L;
+	
+	// Milliseconds to wait before the loop starts
+	private final long interval;
+	
+	// Creates a new general loop
+	public GameLoop(int from, int interval) {
+		// The first argument is the start delay, the second the frame length in milliseconds.
+		this.interval=from;
+		duration=interval;
+	}
+	
+	// Sets the entity for the ticking process
+	public void setTickTarget(LoopEntity entity) {
+		this.entity = entity;
+	}
+	
+	// Adds a new entity to the loop
+	public boolean addTask(LoopEntity task) {
+		
+		// Scan for an empty position
+		for(int j=0; j<tasks.length; j++)
+			if(tasks[j]==null) {
+				// At most 20 tasks; a task added twice is ticked twice per frame.
+				tasks[j]=task;
+				return true;
+			}
+		
+		// Return false if not found
+		return false;
+	}
+	
+	// Stops the loop
+	public void stop() {
+		stop=true;
+	}
+	
+	public void setFrameDelay(long delay) {
+		duration = delay;
+	}
+	
+	// Pauses the loop
+	public void setPaused(boolean paused) {
+		flag=paused;
+	}
+	
+	public void run() {
+		
+		// Takes the given sleep interval
+		try {
+			Thread.sleep(interval);
+		}
+		catch(Exception e) {
+
+		}
+		
+		// Breaks when stop is true
+		while(!stop) {
+			
+			// Marks the starting moment
+			long time=System.currentTimeMillis();
+
+			// Force the entities to iterate, if paused is false
+			if(!flag) {
+				
+				// Loop through the entities
+				for(int j=0; j<tasks.length; j++) {
+					
+					if(tasks[j]!=null) {
+						tasks[j].tick();
+					}
+					
+					// Frees the processor for other threads
+					Thread.yield();
+				}
+			}
+			
+			// Always tick
+			entity.tick();
+			
+			// Sleep the time left from the interval minus the execution of the loop
+			long sleepTime=duration-(System.currentTimeMillis()-time);
+		
+			// Frame time is measured from before the ticks: with 75 ms frames and 20 ms of work it
+			// sleeps 55 ms; an overrun starts the next frame at once.
+			if(sleepTime>0) {
+		
+				try {
+					Thread.sleep(sleepTime);
+				} 
+				catch (InterruptedException e) {
+				}
+			}
+		}
+	}
+}
