@@ -188,12 +188,20 @@ public abstract class BaseScreen extends Canvas
 
 	public void restart() {
 		Sprite.clearAll();
-		loop.stop();
+		loop.stopLoop();
 	}
 
 	public abstract void onSpriteHit(Sprite spr);
 	public abstract void onSpriteAdded(Sprite spr);
 	public abstract void onTick();
+
+	/**
+	 * Called by the game loop every frame: updates the game, then repaints it.
+	 */
+	public void tick() {
+		onTick();
+		repaint();
+	}
 
 	public int getGameWidth() {
 		return canvasWidth;

@@ -50,7 +50,7 @@ public class GameLoop extends Thread {
 	}
 	
 	// Stops the loop
-	public void stop() {
+	public void stopLoop() {
 		stop=true;
 	}
 	
