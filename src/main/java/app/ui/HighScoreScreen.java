@@ -159,7 +159,11 @@ public class HighScoreScreen implements CommandListener {
 		try {
 			RecordStore rms = openStore();
 			byte[] bytes = serialize().getBytes();
-			rms.setRecord(1, bytes, 0, bytes.length);
+			// The first save adds record 1, later saves replace it.
+			if (rms.getNumRecords() == 0)
+				rms.addRecord(bytes, 0, bytes.length);
+			else
+				rms.setRecord(1, bytes, 0, bytes.length);
 			rms.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e);
