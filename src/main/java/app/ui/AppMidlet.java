@@ -121,7 +121,7 @@ public abstract class AppMidlet extends MIDlet {
 			// All our commands
 			exitCommand=new Command(exitLabel, Command.EXIT, 6);
 			// The labels come from loadDefaults above, so the commands must be created after it.
-			backCommand=new Command(prevLabel, Command.HELP, 2);
+			backCommand=new Command(prevLabel, Command.BACK, 2);
 			helpCommand=new Command(helpLabel, Command.HELP, 2);
 			scoreCommand=new Command(scoreLabel, Command.HELP, 3);
 			aboutCommand=new Command(aboutLabel, Command.HELP, 4);
@@ -282,6 +282,7 @@ public abstract class AppMidlet extends MIDlet {
 			// Reads all bytes
 			byte data[]=new byte[1000];
 			int bytesinfile=is.read(data);
+			is.close();
 			
 			// Each line starts where the previous one ended
 			int offset=-1;
@@ -432,6 +433,7 @@ public abstract class AppMidlet extends MIDlet {
 			// The byte count is not kept: the last line runs to the end of the 1000-byte buffer,
 			// and its unused zero bytes are removed by the trim in parseDefault.
 			is.read(data);
+			is.close();
 			
 			// Each line starts where the previous one ended
 			int offset=-1;

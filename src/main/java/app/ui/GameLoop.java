@@ -11,10 +11,10 @@ public class GameLoop extends Thread {
 	private LoopEntity entity;
 
 	// Stop flag
-	private boolean stop=false;
+	private volatile boolean stop=false;
 
 	// Pause flag
-	private boolean flag=false;
+	private volatile boolean flag=false;
 	
 	// Milliseconds per frame
 	private long duration=75L;

@@ -56,14 +56,16 @@ public class HighScoreScreen implements CommandListener {
 
 	// Load the data from storage or use default if not available.
 	private void load() {
+		RecordStore rms = null;
 		try {
-			RecordStore rms = openStore();
+			rms = openStore();
 			// Only record 1 is read. A missing store or record leaves the defaults in place.
 			byte[] bytes = rms.getRecord(1);
 			parseScores(new String(bytes));
-			rms.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			closeStore(rms);
 		}
 	}
 
@@ -156,15 +158,27 @@ public class HighScoreScreen implements CommandListener {
 		}
 		scores[highScoreId][1] = newScore + "";
 		scores[highScoreId][2] = name;
+		RecordStore rms = null;
 		try {
-			RecordStore rms = openStore();
+			rms = openStore();
 			byte[] bytes = serialize().getBytes();
 			// The first save adds record 1, later saves replace it.
 			if (rms.getNumRecords() == 0)
 				rms.addRecord(bytes, 0, bytes.length);
 			else
 				rms.setRecord(1, bytes, 0, bytes.length);
-			rms.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println(e);
+		} finally {
+			closeStore(rms);
+		}
+	}
+
+	// Close the record store, if it was opened.
+	private void closeStore(RecordStore rms) {
+		try {
+			if (rms != null)
+				rms.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println(e);
 		}

@@ -129,8 +129,9 @@ public class TextScreen extends Canvas implements CommandListener {
 		
 		String line="";						// Current line
 		// Words keep their trailing space, since each substring runs up to and including the
-		// space. A line takes words while its width stays strictly below the limit. Example: "ab
-		// cd" gives the words "ab " and "cd".
+		// space. A line takes words while its width stays strictly below the limit, and an empty
+		// line takes its first word whatever its width. Example: "ab cd" gives the words "ab " and
+		// "cd".
 		int linewidth=0;					// Width of the current line
 		int lastposition=-1;				// Position of the last used word
 		int k=0;							// Index of the target to write
@@ -164,7 +165,7 @@ public class TextScreen extends Canvas implements CommandListener {
 			lastposition=nextposition;
 			
 			// If we haven't reached the end of the length
-			if(linewidth+nextwidth<width) {
+			if(linewidth+nextwidth<width || line.length()==0) {
 				
 				// Add the word
 				line=line+nextword;
