@@ -213,7 +213,7 @@ class PegScreen extends BaseScreen {
 
 	protected void keyPressed(int code) {
 		// convert the key code to a game action.
-		int action = getGameAction2(code);
+		int action = toGameAction(code);
 
 		if (running && action == FIRE && !dontExit) {
 			commandAction(AppMidlet.newCommand, this);

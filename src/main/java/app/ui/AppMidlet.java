@@ -254,7 +254,7 @@ public abstract class AppMidlet extends MIDlet {
 	}
 	
 	// Returns true if the display is color 
-	public boolean isColor2() {
+	public boolean isColor() {
 		Display d=Display.getDisplay(this);
 		return d.isColor();
 	}

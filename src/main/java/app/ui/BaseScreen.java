@@ -140,11 +140,11 @@ public abstract class BaseScreen extends Canvas
 	}
 
 	/**
-	 * Gets the key associated with the given key code.
+	 * Gets the game action associated with the given key code.
 	 * @param code	key code
 	 * @return		game action code
 	 */
-	public int getGameAction2(int code) {
+	public int toGameAction(int code) {
 		return getGameAction(code);
 	}
 
