@@ -14,19 +14,18 @@ public class GameLoop extends Thread {
 	private volatile boolean stop=false;
 
 	// Pause flag
-	private volatile boolean flag=false;
+	private volatile boolean paused=false;
 	
 	// Milliseconds per frame
-	private long duration=75L;
+	private long frameDelay=75L;
 	
 	// Milliseconds to wait before the loop starts
-	private final long interval;
+	private final long startDelay;
 	
 	// Creates a new general loop
-	public GameLoop(int from, int interval) {
-		// The first argument is the start delay, the second the frame length in milliseconds.
-		this.interval=from;
-		duration=interval;
+	public GameLoop(int startDelay, int frameDelay) {
+		this.startDelay=startDelay;
+		this.frameDelay=frameDelay;
 	}
 	
 	// Sets the entity for the ticking process
@@ -55,19 +54,19 @@ public class GameLoop extends Thread {
 	}
 	
 	public void setFrameDelay(long delay) {
-		duration = delay;
+		frameDelay = delay;
 	}
 	
 	// Pauses the loop
 	public void setPaused(boolean paused) {
-		flag=paused;
+		this.paused=paused;
 	}
 	
 	public void run() {
 		
 		// Takes the given sleep interval
 		try {
-			Thread.sleep(interval);
+			Thread.sleep(startDelay);
 		}
 		catch(Exception e) {
 
@@ -80,7 +79,7 @@ public class GameLoop extends Thread {
 			long time=System.currentTimeMillis();
 
 			// Force the entities to iterate, if paused is false
-			if(!flag) {
+			if(!paused) {
 				
 				// Loop through the entities
 				for(int j=0; j<tasks.length; j++) {
@@ -98,7 +97,7 @@ public class GameLoop extends Thread {
 			entity.tick();
 			
 			// Sleep the time left from the interval minus the execution of the loop
-			long sleepTime=duration-(System.currentTimeMillis()-time);
+			long sleepTime=frameDelay-(System.currentTimeMillis()-time);
 		
 			// Frame time is measured from before the ticks: with 75 ms frames and 20 ms of work it
 			// sleeps 55 ms; an overrun starts the next frame at once.
