@@ -88,10 +88,10 @@ public abstract class AppMidlet extends MIDlet {
 	protected static SplashCanvas mainMenu;
 	
 	// Reference to the display
-	protected final Display d=Display.getDisplay(this);
+	protected final Display display=Display.getDisplay(this);
 	
 	// Displayables history
-	protected final Stack s=new Stack();
+	protected final Stack history=new Stack();
 	protected BaseScreen rootScreen;
 	/**
 	 * historyEnabled holds the push flag of the last setScreen call and decides whether the screen
@@ -168,7 +168,7 @@ public abstract class AppMidlet extends MIDlet {
 
 	// Gets the current screen
 	public Displayable getCurrentScreen() {
-		return d.getCurrent();
+		return display.getCurrent();
 	}
 	
 	// Sets the current screen
@@ -187,19 +187,19 @@ public abstract class AppMidlet extends MIDlet {
 		else if(!(next instanceof Alert)) {	  
 			
 			// Save the current screen
-			Displayable current=d.getCurrent();
+			Displayable current=display.getCurrent();
 			
 			// If the current screen is null, this might be startUp time
 			if(current!=null && historyEnabled) {
 				// Example: setScreen(A, true) then setScreen(B, false) pushes A; a following
 				// setScreen(C, ...) does not push B. When the next screen is an Alert, the current
 				// one is not pushed.
-				s.push(current);
+				history.push(current);
 			}
 		}
 
 		// Sets the next screen
-		d.setCurrent(next);
+		display.setCurrent(next);
 
 		// Preserve the history flag for the next setting
 		historyEnabled=push;
@@ -212,17 +212,17 @@ public abstract class AppMidlet extends MIDlet {
 		Displayable back=null;
 		
 		// If the stack is empty use rootScreen
-		if(s.empty()) {
+		if(history.empty()) {
 			back=rootScreen;
 		}
 		
 		// Pull from the stack
 		else {
-			back=(Displayable)s.pop();
+			back=(Displayable)history.pop();
 		}
 
 		// Set the next screen
-		d.setCurrent(back);
+		display.setCurrent(back);
 		
 		// When going back we'll set the history flag
 		historyEnabled=true;
@@ -255,8 +255,7 @@ public abstract class AppMidlet extends MIDlet {
 	
 	// Returns true if the display is color 
 	public boolean isColor() {
-		Display d=Display.getDisplay(this);
-		return d.isColor();
+		return display.isColor();
 	}
 	
 	// File lines loader
@@ -477,9 +476,7 @@ public abstract class AppMidlet extends MIDlet {
 		if(def.equals("")) return;
 		
 		// We read the equal sign and the value
-		int start=-1;
-		int last=0;
-		int eqsign=def.indexOf('=', start+1);
+		int eqsign=def.indexOf('=');
 		
 		// Lines without '=' are ignored.
 		if(eqsign==-1) return;
