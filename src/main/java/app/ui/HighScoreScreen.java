@@ -27,9 +27,9 @@ public class HighScoreScreen implements CommandListener {
 		this.midlet = midlet;
 
 		// Create name entry form.
-		form = new Form(midlet.enterScoreLabel);
+		form = new Form(AppMidlet.enterScoreLabel);
 		// Accepts names up to 15 characters with any input.
-		nameField = new TextField(midlet.enterNameLabel, "", 15, 0);
+		nameField = new TextField(AppMidlet.enterNameLabel, "", 15, TextField.ANY);
 		form.append(nameField);
 		form.addCommand(AppMidlet.okCommand);
 
@@ -40,7 +40,7 @@ public class HighScoreScreen implements CommandListener {
 		// Create score list table.
 		scoreList = new TableScreen(
 				midlet,
-				midlet.highscoresLabel,
+				AppMidlet.highscoresLabel,
 				scores,
 				BaseScreen.backgroundImage);
 	}
@@ -76,10 +76,10 @@ public class HighScoreScreen implements CommandListener {
 			for (int i = 0; i < 10; i++) {
 				// Record 1 holds 20 tab-terminated fields, score then name for each row. Any
 				// missing tab resets the whole table to defaults.
-				int end = sscores.indexOf((char) 9, start);
+				int end = sscores.indexOf('\t', start);
 				scores[i][1] = sscores.substring(start, end).trim();
 				start = end + 1;
-				end = sscores.indexOf((char) 9, start);
+				end = sscores.indexOf('\t', start);
 				scores[i][2] = sscores.substring(start, end).trim();
 				start = end + 1;
 			}
@@ -110,7 +110,7 @@ public class HighScoreScreen implements CommandListener {
 		}
 	}
 
-	public void commandAction(Command arg0, Displayable source) {
+	public void commandAction(Command cmd, Displayable source) {
 		if (source == form) {
 			insertScore(nameField.getString(), pendingScore);
 			midlet.setScreen(scoreList, false);
