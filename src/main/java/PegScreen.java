@@ -129,14 +129,14 @@ class PegScreen extends BaseScreen {
 	}
 
 	// Handles the main menu command and passes other commands to the base screen.
-	public void commandAction(Command cmd, Displayable arg1) {
+	public void commandAction(Command cmd, Displayable d) {
 		if (cmd == AppMidlet.mainCommand) {
 			removeCommand(AppMidlet.mainCommand);
 			// Makes BaseScreen.hideMenu skip the high-score check.
 			resumeFromMenu = true;
 			hideMenu();
 		} else {
-			super.commandAction(cmd, arg1);
+			super.commandAction(cmd, d);
 		}
 	}
 
@@ -158,7 +158,7 @@ class PegScreen extends BaseScreen {
 		// Once a game has been set up, FIRE on the intro no longer starts another.
 		dontExit = true;
 			
-		graphics.setColor(0xffffff);		
+		graphics.setColor(AppMidlet.colorWhite);		
 		graphics.fillRect(0, 0, canvasWidth, canvasHeight);
 		
 		// Draw and initialize the pegs
@@ -319,7 +319,6 @@ class PegScreen extends BaseScreen {
 			drawPeg(graphics, tempPeg, false);
 		} else {
 			int tempPeg1 = -1;
-			int tempPeg2 = -1;
 			int peg1;
 			int peg2;
 			boolean legalMove;

@@ -10,7 +10,7 @@ public class LineSprite extends Sprite {
 	private int dirY = 0;
 	private int ageCounter = 0;
 	private boolean wrapAround;
-	private int color = 0xffffff;
+	private int color = AppMidlet.colorWhite;
 	private int lineLength = 0;
 
 	public LineSprite(boolean wrapAround) {
